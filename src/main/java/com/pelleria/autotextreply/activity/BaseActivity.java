@@ -1,0 +1,16 @@
+package com.pelleria.autotextreply.activity;
+
+import android.support.v4.app.FragmentActivity;
+
+/**
+ * @desc This is base class for the activities in the app.
+ */
+public abstract class BaseActivity extends FragmentActivity {
+
+	protected boolean isFirstTime;
+
+	/**
+	 * Subclasses handle numeric action codes here. MainActivity handles 1 and 2.
+	 */
+	protected abstract void performUserAction(int action);
+}

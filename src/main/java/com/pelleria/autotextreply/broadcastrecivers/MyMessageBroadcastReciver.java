@@ -1,0 +1,35 @@
+package com.pelleria.autotextreply.broadcastrecivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.SmsManager;
+import android.widget.Toast;
+
+import com.pelleria.autotextreply.util.Global;
+
+/**
+ *this is the broad cast reciver which shows you the toast so it is just logic or background work which
+ *runs after some specific time.
+ *When alarm manager setting time is up then the broad cast reciver comes into action and send the auto reply sms.
+ */
+public class MyMessageBroadcastReciver  extends BroadcastReceiver{
+
+	/**
+	 * This expects "number" and "message" extras on the intent. It shows a toast and sends the SMS
+	 * with no sent or delivery intent, the same as MyCallBroadcastReceiver.
+	 */
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// when time is up this fuction will return 
+		intent.getExtras();
+		String phoneNo = intent.getStringExtra("number");
+		String message = intent.getStringExtra("message");
+		Toast.makeText(Global.getMyApplicationContext(),
+				"Your message sended with delay To:\n" + phoneNo,
+				Toast.LENGTH_SHORT).show();
+		//after the toast the sms is sent
+		SmsManager sms = SmsManager.getDefault();
+		sms.sendTextMessage(phoneNo, null, message, null, null);
+	}
+}
