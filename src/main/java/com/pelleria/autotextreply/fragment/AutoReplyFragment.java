@@ -177,17 +177,18 @@ public class AutoReplyFragment extends BaseFragment implements View.OnClickListe
 	public void onTimePickListener(int hour, int minute) {
 
 		final Calendar calendar = Calendar.getInstance();
-		// The pick counts as tomorrow only when the current hour is at or past the picked hour and
-		// the current minute is strictly past the picked minute. For example, at 14:30 a pick of
-		// 13:10 lands here.
-		if (calendar.get(Calendar.HOUR_OF_DAY) >= hour && calendar.get(Calendar.MINUTE) > minute) {
+		// A pick earlier than now counts as that time tomorrow. For example, at 14:30 a pick of
+		// 13:40 lands here.
+		if (calendar.get(Calendar.HOUR_OF_DAY) > hour
+				|| (calendar.get(Calendar.HOUR_OF_DAY) == hour && calendar.get(Calendar.MINUTE) > minute)) {
 
 			calendar.add(Calendar.DATE, 1);
+			calendar.set(Calendar.HOUR_OF_DAY, hour);
+			calendar.set(Calendar.MINUTE, minute);
 			// The label shows day and month, e.g. "Auto ShutOff at 5 March". %tB with Locale.US
 			// gives the full English month name.
 			autoShutOffCB.setText("Auto ShutOff at " + calendar.get(Calendar.DATE) + " "
 					+ String.format(Locale.US, "%tB", calendar));
-			// Only the date was advanced. The stored instant is exactly one day from now.
 			SharedPrefrence.saveAutoShutOff(calendar.getTimeInMillis());
 			SharedPrefrence.saveTextMessagePreference(true);
 			SharedPrefrence.saveMissedCallPreference(true);
