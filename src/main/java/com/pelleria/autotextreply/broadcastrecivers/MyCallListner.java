@@ -26,14 +26,14 @@ public class MyCallListner extends BroadcastReceiver {
 
 	/**
 	 * These are static because each broadcast gets a new receiver instance. Instance fields would
-	 * lose the ringing and off-hook state between one state change and the next.
+	 * lose the ringing and off-hook state, and the caller's number, between one state change and
+	 * the next.
 	 */
 	static boolean ring = false;
 	static boolean callReceived = false;
+	static String number;
 
 	private long currentTimeStamp;
-
-	private String number;
 
 	private Context savedContext;
 
@@ -76,15 +76,13 @@ public class MyCallListner extends BroadcastReceiver {
 			String incomingNumber = intent.getExtras().getString(
 					TelephonyManager.EXTRA_INCOMING_NUMBER);
 
-			// The number comes from the current broadcast. For a missed call, that is the IDLE
-			// broadcast.
-			number = incomingNumber;
 			Calendar calendar = Calendar.getInstance();
 			long currentTimeStamp = calendar.getTimeInMillis();
 			this.currentTimeStamp = currentTimeStamp;
 
 			if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
-				// Phone number
+				// Only the RINGING broadcast carries the caller's number; IDLE carries none.
+				number = incomingNumber;
 				ring = true;
 			}
 
@@ -100,7 +98,7 @@ public class MyCallListner extends BroadcastReceiver {
 				if (ring == true && callReceived == false) {
 					// ring but not pick - MISSED
 					Toast.makeText(savedContext,
-							"Missed call from : " + incomingNumber,
+							"Missed call from : " + number,
 							Toast.LENGTH_LONG).show();
 					workingWithFunctions();
 					ring = false;
@@ -113,7 +111,7 @@ public class MyCallListner extends BroadcastReceiver {
 	}
 
 	/**
-	 * A reply goes out only when missed-call replies are on, text silence is set and the shut-off
+	 * A reply goes out only when missed-call replies are on, call silence is set and the shut-off
 	 * time has not passed.
 	 */
 	private void workingWithFunctions() {
@@ -127,7 +125,7 @@ public class MyCallListner extends BroadcastReceiver {
 			if (result != 1) {
 				// for silent mode
 				if (SharedPrefrence
-						.getSilentTextRing()) {
+						.getSilentPhoneRing()) {
 					checkNumberExistOrNot();
 				}
 			}
