@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Plays the phone's part for the receivers: it delivers incoming calls and texts as Android
  * broadcasts them, and reads what was sent and scheduled.
  */
-final class Phone {
+public final class Phone {
 
 	static final long MINUTE = 60 * 1000;
 
@@ -96,7 +96,7 @@ final class Phone {
 		return sent;
 	}
 
-	static ShadowAlarmManager alarms() {
+	public static ShadowAlarmManager alarms() {
 		return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
 	}
 }
