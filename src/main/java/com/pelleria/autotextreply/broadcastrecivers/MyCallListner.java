@@ -93,16 +93,15 @@ public class MyCallListner extends BroadcastReceiver {
 			if (state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
 
 				// A call counts as missed when RINGING was seen and no OFFHOOK came before IDLE.
-				// callReceived resets on every IDLE, but ring resets only after a missed call is
-				// handled.
+				// Both flags reset on every IDLE, so a repeated IDLE is no new missed call.
 				if (ring == true && callReceived == false) {
 					// ring but not pick - MISSED
 					Toast.makeText(savedContext,
 							"Missed call from : " + number,
 							Toast.LENGTH_LONG).show();
 					workingWithFunctions();
-					ring = false;
 				}
+				ring = false;
 				callReceived = false;
 			}
 
@@ -111,8 +110,8 @@ public class MyCallListner extends BroadcastReceiver {
 	}
 
 	/**
-	 * A reply goes out only when missed-call replies are on, call silence is set and the shut-off
-	 * time has not passed.
+	 * A reply goes out only when missed-call replies are on, call silence is set, the shut-off
+	 * time has not passed and the caller's number is known.
 	 */
 	private void workingWithFunctions() {
 		Calendar currentCal = Calendar.getInstance();
@@ -125,7 +124,7 @@ public class MyCallListner extends BroadcastReceiver {
 			if (result != 1) {
 				// for silent mode
 				if (SharedPrefrence
-						.getSilentPhoneRing()) {
+						.getSilentPhoneRing() && null != number) {
 					checkNumberExistOrNot();
 				}
 			}

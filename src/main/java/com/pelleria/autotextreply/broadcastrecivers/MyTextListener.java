@@ -65,8 +65,8 @@ public class MyTextListener extends BroadcastReceiver {
 		Bundle bundle = intent.getExtras();
 
 		if (null != bundle) {
-			// Each PDU is handled on its own, so a message split into several PDUs runs the steps
-			// below once per part.
+			// A message split into several PDUs is read part by part and answered once, after the
+			// last part.
 			Object smsObj[] = (Object[]) bundle.get("pdus");
 			for (int i = 0; i < smsObj.length; i++) {
 				recMsg = SmsMessage.createFromPdu((byte[]) smsObj[i]);
@@ -79,6 +79,9 @@ public class MyTextListener extends BroadcastReceiver {
 					for (int index = 0; index < data.length; ++index) {
 						recMsgString += Character.toString((char) data[index]);
 					}
+				}
+				if (i < smsObj.length - 1) {
+					continue;
 				}
 
 				TelephonyManager tm = (TelephonyManager) Global

@@ -30,8 +30,6 @@ public class SendBroadcastReceiver extends BroadcastReceiver {
 	                        Toast.LENGTH_SHORT).show();
 	                Bundle bundle = intent.getExtras();
 	                break;
-	            // Result codes not listed here fall through with no toast, so "Unknown Error" is
-	            // never shown.
 	            case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
 	                s = "Generic failure";
 	                // notify user
@@ -56,6 +54,12 @@ public class SendBroadcastReceiver extends BroadcastReceiver {
 	            case SmsManager.RESULT_ERROR_RADIO_OFF:
 	                s = "Radio off";
 	                // notify user
+	                Toast.makeText(context,
+	                        s,
+	                        Toast.LENGTH_SHORT).show();
+	                break;
+	            default:
+	                // any other result code, e.g. a limit exceeded
 	                Toast.makeText(context,
 	                        s,
 	                        Toast.LENGTH_SHORT).show();

@@ -37,11 +37,21 @@ public class MyCallListnerTest {
 		callState(TelephonyManager.EXTRA_STATE_RINGING, "+15551234567");
 		callState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
 		callState(TelephonyManager.EXTRA_STATE_IDLE, null);
+		// a second IDLE broadcast for the same answered call
+		callState(TelephonyManager.EXTRA_STATE_IDLE, null);
 		assertNull(lastSent());
 
 		SharedPrefrence.saveSilentPhoneRing(false);
 		missedCall("+15551234567");
 		assertNull(lastSent());
+	}
+
+	@Test
+	public void missedCallFromAHiddenNumberGetsNoReply() {
+		activate("Busy");
+		missedCall(null);
+		assertNull(lastSent());
+		assertEquals(0, SharedPrefrence.getNumbers().size());
 	}
 
 	@Test

@@ -32,6 +32,14 @@ public class MyTextListenerTest {
 	}
 
 	@Test
+	public void textInTwoPartsIsAnsweredOnce() {
+		activate("Busy");
+		text("+15551234567", "first half, ", "second half");
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals("+15551234567", lastSent().getDestinationAddress());
+	}
+
+	@Test
 	public void textFromTheOwnNumberOnlyWarns() {
 		activate("Busy");
 		shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("+15550000000");

@@ -59,9 +59,14 @@ public final class Phone {
 		callState(TelephonyManager.EXTRA_STATE_IDLE, null);
 	}
 
-	static void text(String number, String body) {
+	/** A text in one PDU a part, as a long text arrives. */
+	static void text(String number, String... parts) {
+		Object[] pdus = new Object[parts.length];
+		for (int i = 0; i < parts.length; i++) {
+			pdus[i] = deliverPdu(number, parts[i]);
+		}
 		Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
-		intent.putExtra("pdus", new Object[] { deliverPdu(number, body) });
+		intent.putExtra("pdus", pdus);
 		intent.putExtra("format", "3gpp");
 		app().sendBroadcast(intent);
 		ShadowLooper.idleMainLooper();
