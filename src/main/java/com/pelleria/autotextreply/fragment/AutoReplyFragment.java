@@ -49,7 +49,7 @@ public class AutoReplyFragment extends BaseFragment implements View.OnClickListe
 	private CheckBox autoShutOffCB;
 	private AutoCompleteTextView autoReplyMessage;
 	private boolean isFirstTime;
-	private int flag = 0;
+	private int flag = 1;
 	TextView selectionTextView;
 
 	@Override
@@ -131,12 +131,14 @@ public class AutoReplyFragment extends BaseFragment implements View.OnClickListe
 						registerBroadcastCheckIsSilent();
 
 						// Finishing one second later leaves the toast on screen after the screen
-						// closes.
+						// closes. A screen the user left already has no activity.
 						new Handler().postDelayed(new Runnable() {
 
 							@Override
 							public void run() {
-								getActivity().finish();
+								if (getActivity() != null) {
+									getActivity().finish();
+								}
 							}
 						}, 1000);
 					} else {
@@ -196,8 +198,7 @@ public class AutoReplyFragment extends BaseFragment implements View.OnClickListe
 			missedPhoneCallsCB.setChecked(true);
 
 		} else if (calendar.get(Calendar.HOUR_OF_DAY) == hour && calendar.get(Calendar.MINUTE) == minute) {
-			// An equal time warns only from the second pick on. Picks run flag 1 (silent), 2
-			// (toast, back to 1), 2 again (toast).
+			// An equal time warns on every pick: flag goes to 2 (toast), then back to 1.
 			flag++;
 			if (flag == 2) {
 				Toast.makeText(getActivity(), "Current time can't be equal to set time", Toast.LENGTH_SHORT).show();
@@ -211,13 +212,13 @@ public class AutoReplyFragment extends BaseFragment implements View.OnClickListe
 			// Seconds and milliseconds stay those of the current moment.
 			calendar.set(Calendar.HOUR_OF_DAY, hour);
 			calendar.set(Calendar.MINUTE, minute);
-			// The hour is printed in 24-hour form with an AM/PM suffix, e.g. 14:05 gives "14:05
+			// The hour is printed in 12-hour form with an AM/PM suffix, e.g. 14:05 gives "02:05
 			// PM".
 			if (calendar.get(Calendar.AM_PM) == Calendar.AM) {
 
 				autoShutOffCB.setText(String.format("Auto ShutOff at %02d:%02d AM", hour, minute));
 			} else {
-				autoShutOffCB.setText(String.format("Auto ShutOff at %02d:%02d PM", hour, minute));
+				autoShutOffCB.setText(String.format("Auto ShutOff at %02d:%02d PM", hour > 12 ? hour - 12 : hour, minute));
 			}
 
 			SharedPrefrence.saveAutoShutOff(calendar.getTimeInMillis());
@@ -374,7 +375,7 @@ public class AutoReplyFragment extends BaseFragment implements View.OnClickListe
 
 	/**
 	 * Syncs the box with the stored shut-off. While it is not past, the box is checked and
-	 * labelled, e.g. 21:15 gives "Auto ShutOff at 21:15 PM". Once past, everything is reset.
+	 * labelled, e.g. 21:15 gives "Auto ShutOff at 09:15 PM". Once past, everything is reset.
 	 */
 	private void setAutoshutOff() {
 		Calendar calendar = Calendar.getInstance();
@@ -390,7 +391,7 @@ public class AutoReplyFragment extends BaseFragment implements View.OnClickListe
 			if (autoShutOffTime.get(Calendar.AM_PM) == Calendar.AM) {
 				autoShutOffCB.setText(String.format("Auto ShutOff at %02d:%02d AM", hoursP, minutesP));
 			} else {
-				autoShutOffCB.setText(String.format("Auto ShutOff at %02d:%02d PM", hoursP, minutesP));
+				autoShutOffCB.setText(String.format("Auto ShutOff at %02d:%02d PM", hoursP > 12 ? hoursP - 12 : hoursP, minutesP));
 			}
 
 		} else {

@@ -38,10 +38,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		((Spinner) root.findViewById(R.id.dropdown_timeDelayBetweenReply)).setSelection(SharedPrefrence
 				.getTimeDelayBetweenReplyIndex());
 
-		addListeners();
-		// This also runs on every resume through BaseFragment. Listeners are already attached, so
-		// a box that changes to checked here silences the ringer.
+		// The boxes are restored before the listeners are attached, so opening the page leaves the
+		// ringer alone. On resume a box that changes to checked silences it.
 		populateView();
+		addListeners();
 		return root;
 	}
 

@@ -74,7 +74,7 @@ public class AutoReplyFragmentTest {
 		assertEquals(Calendar.getInstance().get(Calendar.DATE), saved.get(Calendar.DATE));
 		assertEquals(13, saved.get(Calendar.HOUR_OF_DAY));
 		assertEquals(40, saved.get(Calendar.MINUTE));
-		assertEquals("Auto ShutOff at 13:40 PM", box(R.id.cb_autoShutOff).getText().toString());
+		assertEquals("Auto ShutOff at 01:40 PM", box(R.id.cb_autoShutOff).getText().toString());
 		assertTrue(box(R.id.cb_textMessage).isChecked());
 		assertTrue(box(R.id.cb_missedCalls).isChecked());
 	}
@@ -96,11 +96,8 @@ public class AutoReplyFragmentTest {
 	}
 
 	@Test
-	public void shutOffPickedAtCurrentTimeWarnsOnTheSecondTry() {
+	public void shutOffPickedAtCurrentTimeWarns() {
 		start();
-		pick(12, 0);
-		assertNull(ShadowToast.getTextOfLatestToast());
-		box(R.id.cb_autoShutOff).performClick();
 		pick(12, 0);
 		assertEquals("Current time can't be equal to set time", ShadowToast.getTextOfLatestToast());
 		assertFalse(box(R.id.cb_autoShutOff).isChecked());
