@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import com.pelleria.autotextreply.activity.BaseActivity;
 import com.pelleria.autotextreply.adapter.MainActionPagerAdapter;
 import com.pelleria.autotextreply.fragment.SettingFragment;
+import com.pelleria.autotextreply.util.IAction;
 import com.pelleria.autotextreply.util.SharedPrefrence;
 
 /**
@@ -150,14 +151,14 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Action 1 reloads the call silence checkbox and action 2 the text silence checkbox from the
-	 * saved settings. Other values are ignored. Nothing changes if no view in the pager carries
-	 * the SettingFragment.TAG tag.
+	 * SILENT_PHONE_RING reloads the call silence checkbox and SILENT_TEXT_RING the text silence
+	 * checkbox from the saved settings. Other values are ignored. Nothing changes if no view in
+	 * the pager carries the SettingFragment.TAG tag.
 	 */
 	@Override
 	public void performUserAction(int action) {
 		switch (action) {
-		case 1:
+		case IAction.SILENT_PHONE_RING:
 			//refresh the call silence check box from the saved setting
 			View v = mViewPager.findViewWithTag(SettingFragment.TAG);
 			if (v != null) {
@@ -165,7 +166,7 @@ public class MainActivity extends BaseActivity implements
 						.setChecked(SharedPrefrence.getSilentPhoneRing());
 			}
 			break;
-		case 2:
+		case IAction.SILENT_TEXT_RING:
 			//refresh the text silence check box from the saved setting
 			v = mViewPager.findViewWithTag(SettingFragment.TAG);
 			if (v != null) {

@@ -10,7 +10,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	protected boolean isFirstTime;
 
 	/**
-	 * Subclasses handle numeric action codes here. MainActivity handles 1 and 2.
+	 * Subclasses handle the IAction codes here.
 	 */
 	protected abstract void performUserAction(int action);
 }

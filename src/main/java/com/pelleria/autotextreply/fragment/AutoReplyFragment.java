@@ -27,6 +27,7 @@ import com.pelleria.autotextreply.broadcastrecivers.MySilentBroadcastRecivers;
 import com.pelleria.autotextreply.interfaces.TextCallAlertListener;
 import com.pelleria.autotextreply.interfaces.TimePickerInterface;
 import com.pelleria.autotextreply.util.Global;
+import com.pelleria.autotextreply.util.IAction;
 import com.pelleria.autotextreply.util.MyDialogs;
 import com.pelleria.autotextreply.util.SharedPrefrence;
 import com.pelleria.autotextreply.util.TimePickerFragment;
@@ -242,7 +243,7 @@ public class AutoReplyFragment extends BaseFragment implements View.OnClickListe
 			if (isChecked) {
 				MyDialogs.alertForTextAndCall("Auto Text Reply!!",
 						"Do You Want To activate silent Mode At Text Message ??\nFor more see settings page", "Yes",
-						"No", getActivity(), this, 1);
+						"No", getActivity(), this, TEXT_ALERT);
 
 				// The ringer is silenced at once if either silence option is already on. The
 				// dialog answer comes back later through alertResponse.
@@ -253,9 +254,8 @@ public class AutoReplyFragment extends BaseFragment implements View.OnClickListe
 					audio_mngr.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 				}
 			} else {
-				// Type 2 is used for text messages here and in alertResponse.
 				SharedPrefrence.saveSilentTextRing(false);
-				((MainActivity) getActivity()).performUserAction(2);
+				((MainActivity) getActivity()).performUserAction(IAction.SILENT_TEXT_RING);
 			}
 
 			break;
@@ -265,7 +265,7 @@ public class AutoReplyFragment extends BaseFragment implements View.OnClickListe
 			if (isChecked) {
 				MyDialogs.alertForTextAndCall("Auto Text Reply!!",
 						"Do You Want To activate silent Mode At Missed call ??" + " \nFor more see settings page",
-						"Yes", "No", getActivity(), this, 2);
+						"Yes", "No", getActivity(), this, CALL_ALERT);
 
 				if (SharedPrefrence.getSilentPhoneRing() || SharedPrefrence.getSilentTextRing()) {
 
@@ -274,9 +274,8 @@ public class AutoReplyFragment extends BaseFragment implements View.OnClickListe
 					audio_mngr.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 				}
 			} else {
-				// Type 1 is used for calls here and in alertResponse.
 				SharedPrefrence.saveSilentPhoneRing(false);
-				((MainActivity) getActivity()).performUserAction(1);
+				((MainActivity) getActivity()).performUserAction(IAction.SILENT_PHONE_RING);
 			}
 			break;
 		case R.id.cb_autoShutOff:
@@ -359,16 +358,16 @@ public class AutoReplyFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	/**
-	 * The type matches the last argument given to alertForTextAndCall: 1 is text, 2 is call.
+	 * The type matches the last argument given to alertForTextAndCall: TEXT_ALERT or CALL_ALERT.
 	 */
 	@Override
 	public void alertResponse(boolean isSet, int type) {
-		if (type == 1) {
+		if (type == TEXT_ALERT) {
 			SharedPrefrence.saveSilentTextRing(isSet);
-			((MainActivity) getActivity()).performUserAction(2);
-		} else if (type == 2) {
+			((MainActivity) getActivity()).performUserAction(IAction.SILENT_TEXT_RING);
+		} else if (type == CALL_ALERT) {
 			SharedPrefrence.saveSilentPhoneRing(isSet);
-			((MainActivity) getActivity()).performUserAction(1);
+			((MainActivity) getActivity()).performUserAction(IAction.SILENT_PHONE_RING);
 		}
 
 	}
