@@ -23,7 +23,6 @@ public class MyCallBroadcastReceiver extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// when time is up this fuction will return 
-		intent.getExtras();
 		String phoneNo = intent.getStringExtra("number");
 		String message = intent.getStringExtra("message");
 		Toast.makeText(Global.getMyApplicationContext(),

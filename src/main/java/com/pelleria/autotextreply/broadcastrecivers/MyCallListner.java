@@ -48,7 +48,6 @@ public class MyCallListner extends BroadcastReceiver {
 				.getSystemService(Context.AUDIO_SERVICE);
 
 		Calendar currentCal = Calendar.getInstance();
-		currentCal.getTimeInMillis();
 		// compareTo returns 1 only when now is after the saved shut-off. The ringer mode is
 		// therefore set only while now is at or before the shut-off.
 		int result = currentCal
@@ -77,8 +76,7 @@ public class MyCallListner extends BroadcastReceiver {
 					TelephonyManager.EXTRA_INCOMING_NUMBER);
 
 			Calendar calendar = Calendar.getInstance();
-			long currentTimeStamp = calendar.getTimeInMillis();
-			this.currentTimeStamp = currentTimeStamp;
+			currentTimeStamp = calendar.getTimeInMillis();
 
 			if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
 				// Only the RINGING broadcast carries the caller's number; IDLE carries none.
@@ -115,7 +113,6 @@ public class MyCallListner extends BroadcastReceiver {
 	 */
 	private void workingWithFunctions() {
 		Calendar currentCal = Calendar.getInstance();
-		currentCal.getTimeInMillis();
 		Calendar calendar = SharedPrefrence
 				.getAutoShutOff();
 		if (SharedPrefrence

@@ -22,7 +22,6 @@ public class MyMessageBroadcastReciver  extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// when time is up this fuction will return 
-		intent.getExtras();
 		String phoneNo = intent.getStringExtra("number");
 		String message = intent.getStringExtra("message");
 		Toast.makeText(Global.getMyApplicationContext(),

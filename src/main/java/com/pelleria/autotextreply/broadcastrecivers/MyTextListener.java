@@ -43,7 +43,6 @@ public class MyTextListener extends BroadcastReceiver {
 		audio_mngr = (AudioManager) Global.getMyApplicationContext()
 				.getSystemService(Context.AUDIO_SERVICE);
 		Calendar currentTime = Calendar.getInstance();
-		long timeMils = currentTime.getTimeInMillis();
 		Calendar autoShutOFFTime = SharedPrefrence.getAutoShutOff();
 
 		// compareTo returns 1 only when now is after the shut-off time, so the ringer is changed
@@ -110,7 +109,6 @@ public class MyTextListener extends BroadcastReceiver {
 
 	private void workingWithFunctions() {
 		Calendar currentTime = Calendar.getInstance();
-		long timeMils = currentTime.getTimeInMillis();
 
 		Calendar autoShutOFFTime = SharedPrefrence.getAutoShutOff();
 		// reply only while message replying is on and the current time
@@ -362,8 +360,7 @@ public class MyTextListener extends BroadcastReceiver {
 
 		// If the delay would end after the auto shut-off, no alarm is set and the reply is
 		// dropped.
-		boolean toShow = checkDelay(timePassedtimeBeforFisrtRespnse);
-		if (toShow) {
+		if (checkDelay(timePassedtimeBeforFisrtRespnse)) {
 			AlarmManager alarmManager = (AlarmManager) Global
 					.getMyApplicationContext().getSystemService(
 							Context.ALARM_SERVICE);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.telephony.SmsManager;
 import android.widget.Toast;
 
@@ -13,12 +12,11 @@ import android.widget.Toast;
  */
 public class SendBroadcastReceiver extends BroadcastReceiver {
 
-	 private final String DEBUG_TAG = this.getClass().getSimpleName().toString();
+	 private final String DEBUG_TAG = this.getClass().getSimpleName();
 
 	    @Override
 	    public void onReceive(Context context, Intent intent) {
 	        String s = "Unknown Error";
-	        String action = intent.getAction();
 
 	        // The result code carries the SmsManager send outcome for the sent PendingIntent.
 	        switch (getResultCode()) {
@@ -28,7 +26,6 @@ public class SendBroadcastReceiver extends BroadcastReceiver {
 	                Toast.makeText(context,
 	                        s,
 	                        Toast.LENGTH_SHORT).show();
-	                Bundle bundle = intent.getExtras();
 	                break;
 	            case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
 	                s = "Generic failure";

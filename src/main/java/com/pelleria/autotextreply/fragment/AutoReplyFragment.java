@@ -63,7 +63,6 @@ public class AutoReplyFragment extends BaseFragment implements View.OnClickListe
 		SharedPrefrence.saveIsFirstTime(false);
 
 		final Calendar calendar = Calendar.getInstance();
-		calendar.getTimeInMillis();
 		Calendar autoShutOffTime = SharedPrefrence.getAutoShutOff();
 
 		// Calendar.compareTo returns 1 only when now is later than the stored shut-off. So the
@@ -118,7 +117,6 @@ public class AutoReplyFragment extends BaseFragment implements View.OnClickListe
 			if (!SharedPrefrence.getIsSavedButtonClicked()) {
 				if (message != null && !message.isEmpty()) {
 					final Calendar calendar = Calendar.getInstance();
-					calendar.getTimeInMillis();
 					Calendar autoShutOffTime = SharedPrefrence.getAutoShutOff();
 
 					// Activation needs a shut-off that is not past. After resetAutoShutOff the
@@ -326,7 +324,6 @@ public class AutoReplyFragment extends BaseFragment implements View.OnClickListe
 		textMessageCB.setChecked(SharedPrefrence.getMessagePreference());
 		SharedPrefrence.saveIsFirstTime(false);
 		Calendar calendar = Calendar.getInstance();
-		calendar.getTimeInMillis();
 		Calendar autoShutOffTime = SharedPrefrence.getAutoShutOff();
 
 		if (SharedPrefrence.getIsSavedButtonClicked() && calendar.compareTo(autoShutOffTime) != 1) {
@@ -378,7 +375,6 @@ public class AutoReplyFragment extends BaseFragment implements View.OnClickListe
 	 */
 	private void setAutoshutOff() {
 		Calendar calendar = Calendar.getInstance();
-		calendar.getTimeInMillis();
 		Calendar autoShutOffTime = SharedPrefrence.getAutoShutOff();
 		int hoursP = autoShutOffTime.get(Calendar.HOUR_OF_DAY);
 

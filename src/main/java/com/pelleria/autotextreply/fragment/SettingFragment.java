@@ -55,8 +55,6 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 					@Override
 					public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-						parent.getItemAtPosition(position).toString();
-
 						// Position to stored value: 0→0, 1→1, 2→5, 3→10, 4→20, 5→30, 6→60. Other
 						// positions save nothing.
 						switch (position) {
@@ -102,8 +100,6 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
 					@Override
 					public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-
-						parent.getItemAtPosition(position).toString();
 
 						// Position to stored value: 0→100, 1→5, 2→10, 3→20, 4→30, 5→60, 6→120,
 						// 7→1440, 8→0. The index is saved so the spinner can be restored.

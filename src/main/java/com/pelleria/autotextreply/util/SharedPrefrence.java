@@ -215,7 +215,7 @@ public class SharedPrefrence {
 		Editor editor = info.edit();
 		Gson gson = new Gson();
 		// Gson writes the list under the field name autoCompleteList.
-		String json = gson.toJson(pList, ResponceMessageListModel.class).toString();
+		String json = gson.toJson(pList, ResponceMessageListModel.class);
 		editor.putString(PREF_KEYS.RESPONCE_MESSAGES_LIST, json);
 		editor.commit();
 	}
@@ -245,7 +245,7 @@ public class SharedPrefrence {
 		Editor editor = info.edit();
 		Gson gson = new Gson();
 		// saveNumbers(null) stores the text "null", which getNumbers reads back as an empty list.
-		String json = gson.toJson(pList, NumberListModel.class).toString();
+		String json = gson.toJson(pList, NumberListModel.class);
 		editor.putString(PREF_KEYS.NUMBERS, json);
 		editor.commit();
 	}
@@ -276,8 +276,7 @@ public class SharedPrefrence {
 
 	public static boolean getIsSavedButtonClicked() {
 		final SharedPreferences info = Global.getMyApplicationContext().getSharedPreferences(PREF_USER_INFO, Context.MODE_PRIVATE);
-		boolean saveButtonClicked = info.getBoolean(PREF_KEYS.FLAG_SAVEBUTTON, false);
-		return saveButtonClicked;
+		return info.getBoolean(PREF_KEYS.FLAG_SAVEBUTTON, false);
 	}
 
 	public static void saveTimeDelayBeforeReplyIndex(int delayBeforeReplyIndex) {
