@@ -34,15 +34,15 @@ public class MainActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		//get the id of both tabs 
-		autoReplyButton = (Button) findViewById(R.id.btn_autoReplySettings);
-		settingsButton = (Button) findViewById(R.id.btn_settingsSettings);
+		autoReplyButton = findViewById(R.id.btn_autoReplySettings);
+		settingsButton = findViewById(R.id.btn_settingsSettings);
 		//set the listener to both buttons
 		autoReplyButton.setOnClickListener(this);
 		settingsButton.setOnClickListener(this);
 		//set the adapter to view pager
 		mAppSectionsPagerAdapter = new MainActionPagerAdapter(
 				getSupportFragmentManager());
-		mViewPager = (ViewPager) findViewById(R.id.pager);
+		mViewPager = findViewById(R.id.pager);
 		mViewPager.setAdapter(mAppSectionsPagerAdapter);
 		// Page 0 is the auto reply page and page 1 the settings page. onClick and onPageSelected
 		// both rely on this order.

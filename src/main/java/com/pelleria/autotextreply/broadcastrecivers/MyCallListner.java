@@ -357,7 +357,7 @@ public class MyCallListner extends BroadcastReceiver {
 		if(checkDelay(delayInResponce)){
 			AlarmManager alarmManager = (AlarmManager) Global
 					.getMyApplicationContext().getSystemService(
-							Global.getMyApplicationContext().ALARM_SERVICE);
+							Context.ALARM_SERVICE);
 			// The delay is multiplied in int minutes: 5 gives 5 * 60 * 1000 = 300000 ms. It stays
 			// in int range up to 35791 minutes.
 			alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()

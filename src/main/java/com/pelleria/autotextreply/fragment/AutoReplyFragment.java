@@ -74,11 +74,11 @@ public class AutoReplyFragment extends BaseFragment implements View.OnClickListe
 					"OK", getActivity());
 
 		}
-		activateButton = (Button) root.findViewById(R.id.btn_ok);
-		textMessageCB = (CheckBox) root.findViewById(R.id.cb_textMessage);
-		missedPhoneCallsCB = (CheckBox) root.findViewById(R.id.cb_missedCalls);
-		autoShutOffCB = (CheckBox) root.findViewById(R.id.cb_autoShutOff);
-		autoReplyMessage = (AutoCompleteTextView) root.findViewById(R.id.et_autoReplyMessage);
+		activateButton = root.findViewById(R.id.btn_ok);
+		textMessageCB = root.findViewById(R.id.cb_textMessage);
+		missedPhoneCallsCB = root.findViewById(R.id.cb_missedCalls);
+		autoShutOffCB = root.findViewById(R.id.cb_autoShutOff);
+		autoReplyMessage = root.findViewById(R.id.et_autoReplyMessage);
         // Each new view replaces the message field with this default text.
         autoReplyMessage.setText("I am busy.I will call you later ");
 		String[] countries = getResources().getStringArray(R.array.list_of_countries);
@@ -450,7 +450,7 @@ public class AutoReplyFragment extends BaseFragment implements View.OnClickListe
 		// unRegisterBroadcastCheckIsSilent. Otherwise cancel would not find this PendingIntent.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(Global.getMyApplicationContext(), 234324243, intent, 0);
 		AlarmManager alarmManager = (AlarmManager) Global.getMyApplicationContext().getSystemService(
-				Global.getMyApplicationContext().ALARM_SERVICE);
+				Context.ALARM_SERVICE);
 		// An RTC alarm does not wake the device. It is delivered at the next wake after the
 		// shut-off time.
 		alarmManager.set(AlarmManager.RTC, SharedPrefrence.getAutoShutOff().getTimeInMillis(), pendingIntent);
@@ -462,7 +462,7 @@ public class AutoReplyFragment extends BaseFragment implements View.OnClickListe
 
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(Global.getMyApplicationContext(), 234324243, intents, 0);
 		AlarmManager alarmManager = (AlarmManager) Global.getMyApplicationContext().getSystemService(
-				Global.getMyApplicationContext().ALARM_SERVICE);
+				Context.ALARM_SERVICE);
 		alarmManager.cancel(pendingIntent);
 
 	}
