@@ -53,7 +53,7 @@ public class MainActivity extends BaseActivity implements
 			// Every page change refreshes the settings fragment, then gives the selected page's
 			// button bg_color and the other primary_black. Keep these colors in step with onClick.
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				//if the settings fragment exists then do refresh
 				if (getSupportFragmentManager().findFragmentByTag(
 						SettingFragment.TAG) != null) {
@@ -62,7 +62,7 @@ public class MainActivity extends BaseActivity implements
 							.refreshData();
 				}
 				//switch between settings button and auto reply button
-				if (arg0 == 0) {
+				if (position == 0) {
 					autoReplyButton.setBackgroundColor(getResources().getColor(
 							R.color.bg_color));
 					settingsButton.setBackgroundColor(getResources().getColor(
@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity implements
 			// findFragmentByTag returns null until the settings fragment has been added, and then
 			// nothing is refreshed.
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				if (getSupportFragmentManager().findFragmentByTag(
 						SettingFragment.TAG) != null) {
 					((SettingFragment) getSupportFragmentManager()
@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 

@@ -97,7 +97,7 @@ public class MyCallListner extends BroadcastReceiver {
 					Toast.makeText(savedContext,
 							"Missed call from : " + number,
 							Toast.LENGTH_LONG).show();
-					workingWithFunctions();
+					replyIfAllowed();
 				}
 				ring = false;
 				callReceived = false;
@@ -111,7 +111,7 @@ public class MyCallListner extends BroadcastReceiver {
 	 * A reply goes out only when missed-call replies are on, call silence is set, the shut-off
 	 * time has not passed and the caller's number is known.
 	 */
-	private void workingWithFunctions() {
+	private void replyIfAllowed() {
 		Calendar currentCal = Calendar.getInstance();
 		Calendar calendar = SharedPrefrence
 				.getAutoShutOff();
@@ -373,9 +373,9 @@ public class MyCallListner extends BroadcastReceiver {
 	private boolean checkDelay(int delayMins){
 		Calendar calendar = Calendar.getInstance();
 		long currentTime = calendar.getTimeInMillis();
-		Calendar calendar2 = SharedPrefrence
+		Calendar autoShutOffTime = SharedPrefrence
 				.getAutoShutOff();
-		long disabledTime = calendar2
+		long disabledTime = autoShutOffTime
 				.getTimeInMillis();
 		long remaingtime = disabledTime - currentTime;
 		long delayTimeFromTheDisableTime = delayMins * 60 * 1000 ;

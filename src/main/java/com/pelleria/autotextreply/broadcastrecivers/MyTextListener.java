@@ -100,14 +100,14 @@ public class MyTextListener extends BroadcastReceiver {
 						// not yet in the list.
 						currentTimeStamp = currentTime.getTimeInMillis();
 						showToast("You have got message from :" + number);
-						workingWithFunctions();
+						replyIfAllowed();
 					}
 				}
 			}
 		}
 	}
 
-	private void workingWithFunctions() {
+	private void replyIfAllowed() {
 		Calendar currentTime = Calendar.getInstance();
 
 		Calendar autoShutOFFTime = SharedPrefrence.getAutoShutOff();
@@ -130,7 +130,7 @@ public class MyTextListener extends BroadcastReceiver {
 
 		// Both delays are in minutes (sendSMSWithDelay multiplies by 60 * 1000). For
 		// timeBetweenEachReply, 100 is a marker for no repeat reply, not a delay.
-		int timePassedtimeBeforFisrtRespnse = SharedPrefrence
+		int timeDelayBeforeReply = SharedPrefrence
 				.getTimeDelayBeforeReply();
 		int timeBetweenEachReply = SharedPrefrence.getTimeBetweenEachReply();
 		// The first call already adds and saves an unseen number, so that number counts as ALREADY
@@ -138,41 +138,41 @@ public class MyTextListener extends BroadcastReceiver {
 		if (checkTheNoExistance().equals("NOT_EXITS")) {
 			// the number is not in the list yet, so only the delay
 			// before the first reply matters.
-			if (timePassedtimeBeforFisrtRespnse == 0) {
+			if (timeDelayBeforeReply == 0) {
 				// no delay set, the response can be sent right away.
 				if (SharedPrefrence.getShowAutoReplyText()) {
 					// prefix the reply with the auto reply text when
 					// that option is on.
-					sendSmsWithAuto(timePassedtimeBeforFisrtRespnse);
+					sendSmsWithAuto(timeDelayBeforeReply);
 
 				} else {
-					sendSmsWithoutAuto(timePassedtimeBeforFisrtRespnse);
+					sendSmsWithoutAuto(timeDelayBeforeReply);
 				}
 
-			} else if (!(timePassedtimeBeforFisrtRespnse == 0)) {
+			} else if (!(timeDelayBeforeReply == 0)) {
 
-				showToast("Delay : " + timePassedtimeBeforFisrtRespnse);
+				showToast("Delay : " + timeDelayBeforeReply);
 				if (SharedPrefrence.getShowAutoReplyText()) {
 
-					sendSmsWithAuto(timePassedtimeBeforFisrtRespnse);
+					sendSmsWithAuto(timeDelayBeforeReply);
 
 				} else {
-					sendSmsWithoutAuto(timePassedtimeBeforFisrtRespnse);
+					sendSmsWithoutAuto(timeDelayBeforeReply);
 				}
 
 			}
 		} else if (checkTheNoExistance().equals("ALREADY")) {
 			// the number already exists, so the delay between two
 			// replies has to be taken into account too.
-			if ((timePassedtimeBeforFisrtRespnse == 0)) {
+			if ((timeDelayBeforeReply == 0)) {
 
 				// both delays zero: no timing needed
 				if (timeBetweenEachReply == 0) {
 					if (SharedPrefrence.getShowAutoReplyText()) {
 
-						sendSmsWithAuto(timePassedtimeBeforFisrtRespnse);
+						sendSmsWithAuto(timeDelayBeforeReply);
 					} else {
-						sendSmsWithoutAuto(timePassedtimeBeforFisrtRespnse);
+						sendSmsWithoutAuto(timeDelayBeforeReply);
 					}
 
 				} else if (!(timeBetweenEachReply == 0)
@@ -187,15 +187,15 @@ public class MyTextListener extends BroadcastReceiver {
 
 				}
 
-			} else if (!(timePassedtimeBeforFisrtRespnse == 0)) {
+			} else if (!(timeDelayBeforeReply == 0)) {
 				// both delays set: the larger one is used.
 
 				if (timeBetweenEachReply == 0) {
 
 					if (SharedPrefrence.getShowAutoReplyText()) {
-						sendSmsWithAuto(timePassedtimeBeforFisrtRespnse);
+						sendSmsWithAuto(timeDelayBeforeReply);
 					} else {
-						sendSmsWithoutAuto(timePassedtimeBeforFisrtRespnse);
+						sendSmsWithoutAuto(timeDelayBeforeReply);
 
 					}
 				} else if (!(timeBetweenEachReply == 0)
@@ -204,20 +204,20 @@ public class MyTextListener extends BroadcastReceiver {
 					if (SharedPrefrence.getShowAutoReplyText()) {
 						// For example, a first delay of 2 and a gap of 5 schedules the reply 5
 						// minutes out.
-						if (timeBetweenEachReply >= timePassedtimeBeforFisrtRespnse) {
+						if (timeBetweenEachReply >= timeDelayBeforeReply) {
 							sendSmsWithAuto(timeBetweenEachReply);
 						}
 						else {
-							sendSmsWithAuto(timePassedtimeBeforFisrtRespnse) ;
+							sendSmsWithAuto(timeDelayBeforeReply) ;
 						}
 
 					} else {
-						if (timeBetweenEachReply >= timePassedtimeBeforFisrtRespnse) {
+						if (timeBetweenEachReply >= timeDelayBeforeReply) {
 							sendSmsWithoutAuto(timeBetweenEachReply);
 
 						}
 						else {
-							sendSmsWithoutAuto(timePassedtimeBeforFisrtRespnse);
+							sendSmsWithoutAuto(timeDelayBeforeReply);
 						}
 
 					}
@@ -238,12 +238,12 @@ public class MyTextListener extends BroadcastReceiver {
 	/**
 	 * A delay of 0 sends at once; any other value schedules the reply through AlarmManager.
 	 */
-	private void sendSmsWithoutAuto(int timePassedtimeBeforFisrtRespnse) {
-		if (timePassedtimeBeforFisrtRespnse == 0) {
+	private void sendSmsWithoutAuto(int timeDelayBeforeReply) {
+		if (timeDelayBeforeReply == 0) {
 			sendSMS(number, SharedPrefrence.getResponseMessage());
 		} else {
 			sendSMSWithDelay(number, SharedPrefrence.getResponseMessage(),
-					timePassedtimeBeforFisrtRespnse);
+					timeDelayBeforeReply);
 		}
 
 	}
@@ -251,15 +251,15 @@ public class MyTextListener extends BroadcastReceiver {
 	/**
 	 * Same as sendSmsWithoutAuto, with "Auto Reply :" put before the stored message.
 	 */
-	private void sendSmsWithAuto(int timePassedtimeBeforFisrtRespnse) {
+	private void sendSmsWithAuto(int timeDelayBeforeReply) {
 
-		if (timePassedtimeBeforFisrtRespnse == 0) {
+		if (timeDelayBeforeReply == 0) {
 			sendSMS(number, "Auto Reply :"
 					+ SharedPrefrence.getResponseMessage());
 		} else {
 			sendSMSWithDelay(number, "Auto Reply :"
 					+ SharedPrefrence.getResponseMessage(),
-					timePassedtimeBeforFisrtRespnse);
+					timeDelayBeforeReply);
 		}
 
 	}
@@ -344,12 +344,12 @@ public class MyTextListener extends BroadcastReceiver {
 
 	}
 
-	private void sendSMSWithDelay(String number2, String message,
-			int timePassedtimeBeforFisrtRespnse) {
+	private void sendSMSWithDelay(String phoneNumber, String message,
+			int timeDelayBeforeReply) {
 		Intent myIntent = new Intent(Global.getMyApplicationContext(),
 				MyCallBroadcastReceiver.class);
 		// The alarm receiver gets the reply through the "number" and "message" extras.
-		myIntent.putExtra("number", number2);
+		myIntent.putExtra("number", phoneNumber);
 		myIntent.putExtra("message", message);
 		// A random request code gives each delayed reply its own PendingIntent, so
 		// FLAG_UPDATE_CURRENT does not overwrite a reply already scheduled.
@@ -360,25 +360,25 @@ public class MyTextListener extends BroadcastReceiver {
 
 		// If the delay would end after the auto shut-off, no alarm is set and the reply is
 		// dropped.
-		if (checkDelay(timePassedtimeBeforFisrtRespnse)) {
+		if (checkDelay(timeDelayBeforeReply)) {
 			AlarmManager alarmManager = (AlarmManager) Global
 					.getMyApplicationContext().getSystemService(
 							Context.ALARM_SERVICE);
 			// For example, a delay of 5 minutes gives 5 * 60 * 1000 = 300000 ms from now.
 			alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()
-					+ (timePassedtimeBeforFisrtRespnse * 60 * 1000),
+					+ (timeDelayBeforeReply * 60 * 1000),
 					pendingIntent);
 		}
 	}
 
-	private boolean checkDelay(int timePassedtimeBeforFisrtRespnse) {
+	private boolean checkDelay(int timeDelayBeforeReply) {
 		Calendar currentTime = Calendar.getInstance();
 		Calendar stopTime = SharedPrefrence.getAutoShutOff();
 
 		boolean toNotify;
 		// True when the time left before shut-off is at least the delay. For example, shut-off in
 		// 10 minutes with a delay of 15 gives false.
-		if ((stopTime.getTimeInMillis() - currentTime.getTimeInMillis()) >= (timePassedtimeBeforFisrtRespnse * 60 * 1000)) {
+		if ((stopTime.getTimeInMillis() - currentTime.getTimeInMillis()) >= (timeDelayBeforeReply * 60 * 1000)) {
 			toNotify = true;
 		} else {
 			toNotify = false;

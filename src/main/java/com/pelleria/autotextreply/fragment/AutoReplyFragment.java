@@ -81,9 +81,9 @@ public class AutoReplyFragment extends BaseFragment implements View.OnClickListe
 		autoReplyMessage = root.findViewById(R.id.et_autoReplyMessage);
         // Each new view replaces the message field with this default text.
         autoReplyMessage.setText("I am busy.I will call you later ");
-		String[] countries = getResources().getStringArray(R.array.list_of_countries);
+		String[] suggestions = getResources().getStringArray(R.array.list_of_countries);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1,
-				countries);
+				suggestions);
 		autoReplyMessage.setAdapter(adapter);
 		// The saved states are restored before any listener is attached. That way these setChecked
 		// calls do not open the silent-mode dialogs.
@@ -310,7 +310,7 @@ public class AutoReplyFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public void onPause() {
 		// This runs before super.onPause. BaseFragment.onPause then calls refreshData, which runs
-		// silentCheck1.
+		// silentCheckWithoutRestore.
 		silentCheck();
 		super.onPause();
 	}
@@ -345,12 +345,12 @@ public class AutoReplyFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public void populateView() {
 		setAutoshutOff();
-		silentCheck1();
+		silentCheckWithoutRestore();
 	}
 
 	@Override
 	public void refreshData() {
-		silentCheck1();
+		silentCheckWithoutRestore();
 
 	}
 
@@ -431,7 +431,7 @@ public class AutoReplyFragment extends BaseFragment implements View.OnClickListe
 	/**
 	 * Unlike silentCheck, this never restores normal ringing.
 	 */
-	private void silentCheck1() {
+	private void silentCheckWithoutRestore() {
 		if (SharedPrefrence.getSilentPhoneRing() || SharedPrefrence.getSilentTextRing()) {
 			final Calendar calendar = Calendar.getInstance();
 			Calendar autoShutOffTime = SharedPrefrence.getAutoShutOff();
@@ -458,9 +458,9 @@ public class AutoReplyFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	private void unRegisterBroadcastCheckIsSilent() {
-		Intent intents = new Intent(getActivity(), MySilentBroadcastRecivers.class);
+		Intent intent = new Intent(getActivity(), MySilentBroadcastRecivers.class);
 
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(Global.getMyApplicationContext(), 234324243, intents, 0);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(Global.getMyApplicationContext(), 234324243, intent, 0);
 		AlarmManager alarmManager = (AlarmManager) Global.getMyApplicationContext().getSystemService(
 				Context.ALARM_SERVICE);
 		alarmManager.cancel(pendingIntent);

@@ -29,8 +29,8 @@ public class NumberListModel implements Serializable{
 		return numbersList;
 	}
 
-	public void setNumbersList(ArrayList<SaveNumbersModel> friendList) {
-		numbersList = friendList;
+	public void setNumbersList(ArrayList<SaveNumbersModel> numbers) {
+		numbersList = numbers;
 	}
 
 	public boolean isExistInList(SaveNumbersModel contactModel) {

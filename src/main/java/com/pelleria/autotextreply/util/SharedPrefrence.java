@@ -254,17 +254,17 @@ public class SharedPrefrence {
 		final SharedPreferences info = Global.getMyApplicationContext()
 				.getSharedPreferences(PREF_USER_INFO, Context.MODE_PRIVATE);
 		String json = info.getString(PREF_KEYS.NUMBERS, "NO_ITEM");
-		NumberListModel friendListModel = new NumberListModel();
+		NumberListModel numberListModel = new NumberListModel();
 		// Both a missing entry and a stored "null" yield an empty list instead of null.
 		if (!json.equalsIgnoreCase("null") && !json.equalsIgnoreCase("No_ITEM")) {
 
 			Gson gson = new Gson();
-			friendListModel = gson.fromJson(json, NumberListModel.class);
+			numberListModel = gson.fromJson(json, NumberListModel.class);
 		} else {
-			friendListModel.setNumbersList(new ArrayList<SaveNumbersModel>());
+			numberListModel.setNumbersList(new ArrayList<SaveNumbersModel>());
 		}
 		// Never null, because getNumbersList replaces a null field with a new list.
-		return friendListModel.getNumbersList();
+		return numberListModel.getNumbersList();
 	}
 
 	public static void saveIsSaveButtonClicked(boolean clicked) {
